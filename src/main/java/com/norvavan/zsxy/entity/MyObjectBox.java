@@ -23,7 +23,7 @@ public class MyObjectBox {
         // AppEntity
         ModelBuilder.EntityBuilder entityBuilder0 = modelBuilder.entity("AppEntity");
         entityBuilder0.id(2, 4266915516301310965L).lastPropertyId(6, 5715524368854115263L);
-        entityBuilder0.property("id", 6).id(1, 2695046169499899250L).flags(5);
+        entityBuilder0.property("id", 6).id(1, 2695046169499899250L).flags(1);
         entityBuilder0.property("androidVersion", 9).id(2, 5615071811302316180L);
         entityBuilder0.property("androidUrl", 9).id(3, 600767059654613601L);
         entityBuilder0.property("updateType", 5).id(4, 1346404076242200106L).flags(4);

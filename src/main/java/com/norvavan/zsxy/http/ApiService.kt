@@ -11,6 +11,6 @@ interface ApiService {
     @GET("/mobile/app/appkey/{appSecret}")
     fun getApp(
         @Path("appSecret") appSecret: String
-    ): Call<Result<AppEntity>>
+    ): Call<Result<AppEntity?>>
 
 }

@@ -49,7 +49,7 @@ import com.yunmai.cc.bank.card.vo.BankCardInfo
 
 import java.util.UUID
 
-import kotlinx.android.synthetic.main.activity_main.*
+import wendu.dsbridge.DWebView
 
 import org.json.JSONObject
 
@@ -83,6 +83,8 @@ class MainActivity : BaseAcitivity(), DetectCallback,AMapLocationListener {
     }
 
     var url = "http://h5.example"
+
+    private val contentWebView: DWebView get() = findViewById(R.id.contentWebView)
 
     override fun onPause() {
         super.onPause()
@@ -126,13 +128,14 @@ class MainActivity : BaseAcitivity(), DetectCallback,AMapLocationListener {
             url = intent.getStringExtra("url")
             contentWebView.loadUrl(url)
         }
+        contentWebView.post(InitWhiteRunnable(this))
         contentWebView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         contentWebView.settings.setSupportZoom(true)
         contentWebView.settings.builtInZoomControls = true
         contentWebView.settings.useWideViewPort = true
         contentWebView.settings.allowFileAccess = true
         contentWebView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
-        contentWebView.settings.allowUniversalAccessFromFileURLs = true
+        contentWebView.settings.setAllowUniversalAccessFromFileURLs(true)
         contentWebView.settings.loadWithOverviewMode = true
         contentWebView.settings.setAllowContentAccess(true)
         contentWebView.settings.setAllowFileAccessFromFileURLs(true)
@@ -356,13 +359,15 @@ class MainActivity : BaseAcitivity(), DetectCallback,AMapLocationListener {
             var result: Uri? = null
             if (data?.data != null) {
                 result = data.data
+            } else if (resultCode == RESULT_OK) {
+                result = cameraFileUri
             }
             if (uploadMessage != null) {
                 if (result != null) {
-                    LogUtils.info(msg = "回调照片")
+                    LogUtils.info(message = "回调照片")
                     uploadMessage?.onReceiveValue(arrayOf(result))
                 } else {
-                    LogUtils.info(msg = "空回调")
+                    LogUtils.info(message = "空回调")
                     uploadMessage?.onReceiveValue(null)
                 }
                 uploadMessage = null
@@ -396,7 +401,7 @@ class MainActivity : BaseAcitivity(), DetectCallback,AMapLocationListener {
                 var bitmap: Bitmap? = null
                 bitmap = when (resultCode) {
                     200 -> {
-                        data.getSerializableExtra("data") as Bitmap
+                        data.getParcelableExtra<Bitmap>("data")
                     }
                     else -> {
                         BitmapFactory.decodeFile(data.getStringExtra("data"))
@@ -539,7 +544,7 @@ class MainActivity : BaseAcitivity(), DetectCallback,AMapLocationListener {
         //拉起小程序页面的路径
         req.path = path
         //拉起小程序的类型：正式版
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         //发送请求
         api.sendReq(req)
     }

@@ -109,6 +109,18 @@ fun MainActivity.callPhoneWithPermissionCheck(phone: String) {
 }
 
 /**
+ * A denied request is told to the user: onPermissionDenied where Android would show a rationale,
+ * onNeverAskAgain where it would not.
+ */
+private fun MainActivity.onDenied(permissions: Array<String>) {
+  if (PermissionUtils.shouldShowRequestPermissionRationale(this, *permissions)) {
+    this.onPermissionDenied()
+  } else {
+    this.onNeverAskAgain()
+  }
+}
+
+/**
  * This must be forwarded from MainActivity's permission callback. An action runs only if every
  * permission in its group was granted.
  */
@@ -117,17 +129,17 @@ fun MainActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntA
     REQUEST_STARTLOCATION -> {
       if (PermissionUtils.verifyPermissions(*grantResults)) {
           this.startLocation()
-      }
+      } else this.onDenied(PERMISSION_STARTLOCATION)
     }
     REQUEST_TAKECAMERA -> {
       if (PermissionUtils.verifyPermissions(*grantResults)) {
           this.takeCamera()
-      }
+      } else this.onDenied(PERMISSION_TAKECAMERA)
     }
     REQUEST_OPENIDCARDSCAN -> {
       if (PermissionUtils.verifyPermissions(*grantResults)) {
           PENDING_OPENIDCARDSCAN?.grant()
-      }
+      } else this.onDenied(PERMISSION_OPENIDCARDSCAN)
       // The pending request is cleared whether permission was granted or denied, so a stale
       // request never runs later.
       PENDING_OPENIDCARDSCAN = null
@@ -135,18 +147,18 @@ fun MainActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntA
     REQUEST_OPENBANKCARDSCAN -> {
       if (PermissionUtils.verifyPermissions(*grantResults)) {
           this.openBankCardScan()
-      }
+      } else this.onDenied(PERMISSION_OPENBANKCARDSCAN)
     }
     REQUEST_OPENMEGLIVE -> {
       if (PermissionUtils.verifyPermissions(*grantResults)) {
           PENDING_OPENMEGLIVE?.grant()
-      }
+      } else this.onDenied(PERMISSION_OPENMEGLIVE)
       PENDING_OPENMEGLIVE = null
     }
     REQUEST_CALLPHONE -> {
       if (PermissionUtils.verifyPermissions(*grantResults)) {
           PENDING_CALLPHONE?.grant()
-      }
+      } else this.onDenied(PERMISSION_CALLPHONE)
       PENDING_CALLPHONE = null
     }
     else -> {
