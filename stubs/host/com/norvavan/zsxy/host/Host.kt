@@ -5,7 +5,12 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 
+import com.liulishuo.filedownloader.FileDownloadServiceProxy
+import com.liulishuo.filedownloader.MessageSnapshotGate
+import com.liulishuo.filedownloader.download.CustomComponentHolder
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow
 import com.liulishuo.filedownloader.services.FileDownloadService
+import com.liulishuo.filedownloader.util.FileDownloadHelper
 
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -18,14 +23,23 @@ import java.time.Duration
  */
 object Host {
 
+    private var lastApp: Application? = null
+
     /**
-     * A device says it is Dalvik, and Retrofit then answers on the main thread; FileDownloader's
-     * download service gets bound as a device would bind it.
+     * A device says it is Dalvik, and Retrofit then answers on the main thread. FileDownloader's
+     * download service runs in its own process on a device: here it is created beside the app,
+     * which keeps its own context and message receiver, and bound as a device would bind it; a new application (a new
+     * process on a device) no longer talks to the service and database of the one before.
      */
     fun prepare(app: Application) {
         System.setProperty("java.vm.name", "Dalvik")
+        lastApp?.let { FileDownloadServiceProxy.getImpl().unbindByContext(it) }
+        lastApp = app
+        CustomComponentHolder.getImpl().setInitCustomMaker(null)
         val intent = Intent(app, FileDownloadService.SeparateProcessService::class.java)
         val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java, intent).create().get()
+        FileDownloadHelper.holdContext(app)
+        MessageSnapshotFlow.getImpl().setReceiver(MessageSnapshotGate())
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
     }
 
