@@ -99,7 +99,12 @@ public class MCameraManager {
             return false;
         }
         parameters.setFlashMode(mode);
-        camera.setParameters(parameters);
+        try {
+            camera.setParameters(parameters);
+        } catch (RuntimeException e) {
+            // 相机不支持该闪光灯模式
+            return false;
+        }
         return mode.equals(camera.getParameters().getFlashMode());
     }
 

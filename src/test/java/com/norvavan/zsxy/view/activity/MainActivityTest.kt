@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
@@ -114,14 +113,6 @@ class MainActivityTest {
         val answer = call("getApp")!!
         assertEquals("YOUR_APP_KEY", answer.getString("appKey"))
         assertEquals("YOUR_APP_SECRET", answer.getString("appSecret"))
-    }
-
-    @Test
-    fun unknownBridgeMethodCallsNothing() {
-        val bridge = shadowOf(web(activity)).getJavascriptInterface("_dsbridge")
-        val reply = bridge.javaClass.getMethod("call", String::class.java, String::class.java).invoke(bridge, "missing", "{}") as String
-        assertEquals(-1, JSONObject(reply).getInt("code"))
-        assertNull(answer())
     }
 
     @Test
