@@ -132,23 +132,21 @@ public class MCameraManager {
     }
 
     public void autoFoucs() {
-        if (camera != null) {
-            try {
-                camera.autoFocus(null);
-            } catch (RuntimeException e) {
-                Log.e(TAG, "autoFocus", e);
-            }
-        }
+        autoFocus(null);
     }
 
     /**
      * 对焦后取一帧预览数据，以消息 200 发给 handler
      */
     public void autoFocusAndPreviewCallback() {
+        autoFocus((success, cam) -> cam.setOneShotPreviewCallback(
+                (data, c) -> handler.obtainMessage(200, data).sendToTarget()));
+    }
+
+    private void autoFocus(Camera.AutoFocusCallback callback) {
         if (camera != null) {
             try {
-                camera.autoFocus((success, cam) -> cam.setOneShotPreviewCallback(
-                        (data, c) -> handler.obtainMessage(200, data).sendToTarget()));
+                camera.autoFocus(callback);
             } catch (RuntimeException e) {
                 Log.e(TAG, "autoFocus", e);
             }

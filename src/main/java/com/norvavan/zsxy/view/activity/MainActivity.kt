@@ -84,7 +84,7 @@ class MainActivity : BaseAcitivity(), DetectCallback,AMapLocationListener {
 
     var url = "http://h5.example"
 
-    private val contentWebView: DWebView get() = findViewById(R.id.contentWebView)
+    private val contentWebView: DWebView by lazy { findViewById(R.id.contentWebView) }
 
     override fun onPause() {
         super.onPause()
