@@ -96,6 +96,11 @@ class MainActivity : BaseAcitivity(), DetectCallback,AMapLocationListener {
         contentWebView.onResume()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mlocationClient.onDestroy()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         contentWebView.saveState(outState)
@@ -135,14 +140,14 @@ class MainActivity : BaseAcitivity(), DetectCallback,AMapLocationListener {
         contentWebView.settings.useWideViewPort = true
         contentWebView.settings.allowFileAccess = true
         contentWebView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
-        contentWebView.settings.setAllowUniversalAccessFromFileURLs(true)
+        contentWebView.settings.setAllowUniversalAccessFromFileURLs(false)
         contentWebView.settings.loadWithOverviewMode = true
         contentWebView.settings.setAllowContentAccess(true)
-        contentWebView.settings.setAllowFileAccessFromFileURLs(true)
+        contentWebView.settings.setAllowFileAccessFromFileURLs(false)
         contentWebView.settings.domStorageEnabled = true
         if (Build.VERSION.SDK_INT >= 21) {
-            // 0: always allow mixed content
-            contentWebView.settings.setMixedContentMode(0)
+            // 1: never allow mixed content
+            contentWebView.settings.setMixedContentMode(1)
         }
         contentWebView.webChromeClient = getWebChromeClient()
 
@@ -460,6 +465,7 @@ class MainActivity : BaseAcitivity(), DetectCallback,AMapLocationListener {
                     val code = it.errorCode
                     val info = it.errorInfo
                     ToastUtils.show(this@MainActivity, "定位失败[$code]：$info")
+                    callback.complete(JSONResultUtils.createError("定位失败[$code]：$info").toString())
                 }
             }
         }
@@ -592,11 +598,15 @@ class MainActivity : BaseAcitivity(), DetectCallback,AMapLocationListener {
 
     @OnPermissionDenied(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE)
     fun onPermissionDenied() {
+        uploadMessage?.onReceiveValue(null)
+        uploadMessage = null
         ToastUtils.show(this, "需要权限才能继续")
     }
 
     @OnNeverAskAgain(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE)
     fun onNeverAskAgain() {
+        uploadMessage?.onReceiveValue(null)
+        uploadMessage = null
         ToastUtils.show(this, "请前往系统设置开启权限")
     }
 

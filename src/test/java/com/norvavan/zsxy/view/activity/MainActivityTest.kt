@@ -84,6 +84,9 @@ class MainActivityTest {
     fun mainScreenLoadsTheBundleAndKeepsTheWebViewState() {
         assertEquals(url, shadowOf(web(activity)).lastLoadedUrl)
         assertNotNull(shadowOf(web(activity)).getJavascriptInterface("_dsbridge"))
+        // the bundle's own files only: no reading other files, no plain-HTTP content in a secure page
+        assertFalse(web(activity).settings.allowUniversalAccessFromFileURLs || web(activity).settings.allowFileAccessFromFileURLs)
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(activity).settings.mixedContentMode)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.imv).visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.contentWebView).visibility)
         controller.pause()
@@ -263,6 +266,11 @@ class MainActivityTest {
 
     @Test
     fun grantedRequestsRunWithTheirArgumentAndDeniedOnesAreTold() {
+        var chosen: Array<Uri>? = arrayOf()
+        shadowOf(web(activity)).webChromeClient!!.onShowFileChooser(web(activity), ValueCallback { chosen = it }, null)
+        assertEquals(5, answerPermissionRequest(false))
+        assertNull(chosen) // the page's file input is answered
+
         call("doCallPhone", """{"phone": "10086"}""")
         assertEquals(0, answerPermissionRequest(true))
         assertEquals(Uri.parse("tel:10086"), shadowOf(activity).nextStartedActivity.data)
