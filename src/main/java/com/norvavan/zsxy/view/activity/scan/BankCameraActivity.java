@@ -349,6 +349,7 @@ public class BankCameraActivity extends Activity implements SurfaceHolder.Callba
         super.onDestroy();
         mHandler.removeMessages(200);
         mHandler.removeMessages(206);
+        mHandler.removeMessages(202);
         finishAll();
     }
 }

@@ -2,6 +2,9 @@ package com.norvavan.zsxy.view.activity.scan
 
 import android.content.Intent
 import android.graphics.Rect
+import android.graphics.SurfaceTexture
+import android.os.Looper
+import android.view.Surface
 import android.view.View
 import android.view.WindowManager
 
@@ -16,12 +19,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSurfaceView
+
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BankCameraActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val activity = Robolectric.buildActivity(BankCameraActivity::class.java, Intent(app, BankCameraActivity::class.java)).setup().get()
+    private val controller = Robolectric.buildActivity(BankCameraActivity::class.java, Intent(app, BankCameraActivity::class.java)).setup()
+    private val activity = controller.get()
 
     private fun flashIcon() = shadowOf(activity.findViewById<View>(R.id.bt_flash).background).createdFromResId
 
@@ -44,5 +51,15 @@ class BankCameraActivityTest {
         activity.findViewById<View>(R.id.bt_cancel).performClick()
         assertEquals(998, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun focusingStopsWhenTheScreenCloses() {
+        activity.surfaceChanged(object : ShadowSurfaceView.FakeSurfaceHolder() { override fun getSurface() = Surface(SurfaceTexture(0)) }, 0, 640, 480)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // focus, then focus again every 2 s
+        activity.findViewById<View>(R.id.bt_cancel).performClick()
+        controller.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime) // nothing left to run
     }
 }
