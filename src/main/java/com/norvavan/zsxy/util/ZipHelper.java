@@ -196,15 +196,20 @@ public class ZipHelper {
 
             @Override
             public void onComplete() {
-                //解压,并读取所有文件
-                ZipHelper.unPackage(zipCachePath, outputDir);
-                final ArrayList<String> htmlFiles = ZipHelper.queryUnPackageOutputDir(outputDir,".html");
-                act.runOnUiThread(new Runnable() {
+                //在子线程解压,并读取所有文件
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onSuccess(outputDir,htmlFiles);
+                        ZipHelper.unPackage(zipCachePath, outputDir);
+                        final ArrayList<String> htmlFiles = ZipHelper.queryUnPackageOutputDir(outputDir,".html");
+                        act.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onSuccess(outputDir,htmlFiles);
+                            }
+                        });
                     }
-                });
+                }).start();
             }
         });
     }

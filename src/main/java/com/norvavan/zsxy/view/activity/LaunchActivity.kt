@@ -60,7 +60,7 @@ class LaunchActivity : BaseAcitivity() {
                         if (appEntity == null || appEntity.webVersion != data.webVersion) {
                             // 2. 下载压缩包
                             val zipPath = data.webUrl
-                            Log.i("TAGSS", zipPath)
+                            Log.i("TAGSS", "$zipPath")
                             if (zipPath == null || zipPath.isEmpty()) {
                                 showErrorAlert("缺少配置链接，请联系管理员")
                                 // This leaves onResponse, so nothing is downloaded or opened.
