@@ -11,9 +11,9 @@ object ToastUtils {
      * 展示吐丝
      */
     fun show(context: Context, message: String) {
-        // One Toast is reused so a new message replaces the shown one; the first context is kept.
+        // One Toast is reused so a new message replaces the shown one; it holds the application context.
         if (toast == null) {
-            toast = Toast.makeText(context, message, Toast.LENGTH_LONG)
+            toast = Toast.makeText(context.applicationContext, message, Toast.LENGTH_LONG)
         }
         toast!!.setText(message)
         toast!!.show()
