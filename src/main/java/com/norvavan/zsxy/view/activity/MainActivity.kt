@@ -464,8 +464,9 @@ class MainActivity : BaseAcitivity(), DetectCallback,AMapLocationListener {
                 } else {
                     val code = it.errorCode
                     val info = it.errorInfo
-                    ToastUtils.show(this@MainActivity, "定位失败[$code]：$info")
-                    callback.complete(JSONResultUtils.createError("定位失败[$code]：$info").toString())
+                    val message = "定位失败[$code]：$info"
+                    ToastUtils.show(this@MainActivity, message)
+                    callback.complete(JSONResultUtils.createError(message).toString())
                 }
             }
         }
