@@ -18,8 +18,7 @@ internal class MainActivityCallPhonePermissionRequest(
 
   override fun proceed() {
     val target = this.weakTarget.get() ?: return
-    // Code 0 matches REQUEST_CALLPHONE.
-    ActivityCompat.requestPermissions(target, PERMISSION_CALLPHONE, 0)
+    ActivityCompat.requestPermissions(target, PERMISSION_CALLPHONE, REQUEST_CALLPHONE)
 
   }
 

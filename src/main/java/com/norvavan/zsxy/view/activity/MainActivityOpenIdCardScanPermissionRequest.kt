@@ -19,8 +19,7 @@ internal class MainActivityOpenIdCardScanPermissionRequest(
 
     override fun proceed() {
         val target = this.weakTarget.get() ?: return
-        // Code 2 matches REQUEST_OPENIDCARDSCAN.
-        ActivityCompat.requestPermissions(target, PERMISSION_OPENIDCARDSCAN, 2)
+        ActivityCompat.requestPermissions(target, PERMISSION_OPENIDCARDSCAN, REQUEST_OPENIDCARDSCAN)
 
     }
 

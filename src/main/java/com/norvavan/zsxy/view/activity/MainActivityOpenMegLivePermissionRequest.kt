@@ -17,8 +17,7 @@ internal class MainActivityOpenMegLivePermissionRequest(
 
     override fun proceed() {
         val target = this.weakTarget.get() ?: return
-        // Code 3 matches REQUEST_OPENMEGLIVE.
-        ActivityCompat.requestPermissions(target, PERMISSION_OPENMEGLIVE, 3)
+        ActivityCompat.requestPermissions(target, PERMISSION_OPENMEGLIVE, REQUEST_OPENMEGLIVE)
 
     }
 

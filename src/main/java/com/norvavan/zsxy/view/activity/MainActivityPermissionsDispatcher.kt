@@ -9,8 +9,7 @@ import permissions.dispatcher.GrantableRequest
 import permissions.dispatcher.PermissionUtils
 
 /**
- * Request codes 0 to 5 must stay distinct, because onRequestPermissionsResult routes on them and
- * the request classes hard-code 0, 2 and 3.
+ * Request codes 0 to 5 must stay distinct, because onRequestPermissionsResult routes on them.
  */
 private val PERMISSION_STARTLOCATION = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
 
@@ -42,7 +41,7 @@ fun MainActivity.takeCameraWithPermissionCheck() {
 
 internal val PERMISSION_OPENIDCARDSCAN = arrayOf(Manifest.permission.CAMERA)
 
-private const val REQUEST_OPENIDCARDSCAN = 2
+internal const val REQUEST_OPENIDCARDSCAN = 2
 
 /**
  * Only one pending scan is kept, so a second call before the result replaces the first along with
@@ -77,7 +76,7 @@ fun MainActivity.openBankCardScanWithPermissionCheck() {
 
 internal val PERMISSION_OPENMEGLIVE = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-private const val REQUEST_OPENMEGLIVE = 3
+internal const val REQUEST_OPENMEGLIVE = 3
 
 private var PENDING_OPENMEGLIVE: GrantableRequest? = null
 
@@ -92,7 +91,7 @@ fun MainActivity.openMegLiveWithPermissionCheck(token: String) {
 
 internal val PERMISSION_CALLPHONE = arrayOf(Manifest.permission.CALL_PHONE)
 
-private const val REQUEST_CALLPHONE = 0
+internal const val REQUEST_CALLPHONE = 0
 
 /**
  * Only one pending call is kept, so a second call before the result replaces the earlier number.
