@@ -145,9 +145,8 @@ class MainActivity : BaseAcitivity(), DetectCallback,AMapLocationListener {
         contentWebView.settings.setAllowContentAccess(true)
         contentWebView.settings.setAllowFileAccessFromFileURLs(false)
         contentWebView.settings.domStorageEnabled = true
-        if (Build.VERSION.SDK_INT >= 21) {
-            // 1: never allow mixed content
-            contentWebView.settings.setMixedContentMode(1)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            contentWebView.settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
         contentWebView.webChromeClient = getWebChromeClient()
 
@@ -184,7 +183,7 @@ class MainActivity : BaseAcitivity(), DetectCallback,AMapLocationListener {
             override fun onShowFileChooser(webView: WebView?,
                                            filePathCallback: com.tencent.smtt.sdk.ValueCallback<Array<Uri>>?,
                                            fileChooserParams: FileChooserParams?): Boolean {
-                uploadMessage = filePathCallback as ValueCallback<Array<Uri>>?
+                uploadMessage = filePathCallback
                 takeCameraWithPermissionCheck()
                 return true
             }
@@ -385,7 +384,7 @@ class MainActivity : BaseAcitivity(), DetectCallback,AMapLocationListener {
                     val engine = OcrEngine()
                     val idCard = engine.recognize(this, bitmapByte, "")
                     val imgBase64 = android.util.Base64.encodeToString(bitmapByte, android.util.Base64.DEFAULT)
-                    val jsonObject = com.norvavan.zsxy.util.JSONResultUtils.createSuccess()
+                    val jsonObject = JSONResultUtils.createSuccess()
                     jsonObject.put("image", imgBase64)
                     if (requestCode == ScanType.FRONT.code) {
                         jsonObject.put("name", idCard.name)
@@ -403,8 +402,7 @@ class MainActivity : BaseAcitivity(), DetectCallback,AMapLocationListener {
             }
             if (requestCode == SCAN_BANK_CARD_CODE) {
                 val bankCardInfo = data.getSerializableExtra("bankcardinfo") as BankCardInfo
-                var bitmap: Bitmap? = null
-                bitmap = when (resultCode) {
+                val bitmap: Bitmap? = when (resultCode) {
                     200 -> {
                         data.getParcelableExtra<Bitmap>("data")
                     }
