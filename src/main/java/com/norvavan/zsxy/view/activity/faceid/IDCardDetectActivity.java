@@ -29,7 +29,7 @@ public class IDCardDetectActivity extends Activity implements SurfaceHolder.Call
         setRequestedOrientation(Configuration.INSTANCE.getIsVertical(this)
                 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setContentView(R.layout.activity_idcard_detect);
-        TextView side = (TextView) findViewById(R.id.idcard_side);
+        TextView side = findViewById(R.id.idcard_side);
         side.setText(Configuration.INSTANCE.getCardType(this) == ScanType.BACK.getType()
                 ? "请拍摄身份证反面" : "请拍摄身份证正面");
         cameraManager = new MCameraManager(this, mHandler);

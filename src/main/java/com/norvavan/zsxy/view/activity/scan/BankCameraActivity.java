@@ -141,11 +141,11 @@ public class BankCameraActivity extends Activity implements SurfaceHolder.Callba
     }
 
     private void initView() {
-        sv_preview = (SurfaceView) findViewById(R.id.camera_sv);
-        finderView = (BankViewfinderView) findViewById(R.id.camera_finderView);
-        btnCancel = (Button) findViewById(R.id.bt_cancel);
-        btnFlash = (Button) findViewById(R.id.bt_flash);
-        cameraBtn = (Button) findViewById(R.id.camera_btn);
+        sv_preview = findViewById(R.id.camera_sv);
+        finderView = findViewById(R.id.camera_finderView);
+        btnCancel = findViewById(R.id.bt_cancel);
+        btnFlash = findViewById(R.id.bt_flash);
+        cameraBtn = findViewById(R.id.camera_btn);
         btnFlash.setOnClickListener(listener);
         btnCancel.setOnClickListener(listener);
         cameraBtn.setOnClickListener(listener);
