@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import com.norvavan.zsxy.bo.Constant
+import com.norvavan.zsxy.enums.ScanType
 
 import java.util.UUID
 
@@ -31,7 +32,7 @@ object Configuration {
     }
 
     fun getCardType(context: Context): Int {
-        return preferences(context).getInt(Constant.CARD_SIDE, 1)
+        return preferences(context).getInt(Constant.CARD_SIDE, ScanType.FRONT.type)
     }
 
     /**

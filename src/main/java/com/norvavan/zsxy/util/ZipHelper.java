@@ -225,11 +225,11 @@ public class ZipHelper {
      * 获取压缩包缓存路径
      */
     public static String getZipCachePath(Activity act){
-        File reviewTempPath = new File(act.getFilesDir(), "/");
-        if(reviewTempPath.exists() == false){
-            reviewTempPath.mkdir();
+        File cacheDir = new File(act.getFilesDir(), "/");
+        if(cacheDir.exists() == false){
+            cacheDir.mkdir();
         }
-        return reviewTempPath.getAbsolutePath();
+        return cacheDir.getAbsolutePath();
     }
 
     /**
